@@ -1,0 +1,7 @@
+package com.ibm.esa.api.impl;
+
+/**
+ * Declares no members.
+ */
+public class Client {
+}

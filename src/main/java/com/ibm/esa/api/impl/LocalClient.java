@@ -1,0 +1,5 @@
+package com.ibm.esa.api.impl;
+
+public class LocalClient
+{
+}
