@@ -113,6 +113,7 @@ public class EsaApi implements IConstants {
 		int result;
 		IEsaAction action = createAction();
 		action.addArguments(properties);
+		action.setCommand(command);
 		result = action.execute();
 
 		// Display the result properties when not saving properties to a file.
