@@ -15,14 +15,17 @@ import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 /**
  * The CLI and API jobs against the ESA server stand-in, over the real HTTPS client. The stand-in
- * keeps its state for the JVM, so the whole life of one server runs as one story, in order.
+ * keeps its state for the JVM, so the jobs run in the order of a server's life.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServerJobsTest {
 
 	private static EsaServer cvServer;
@@ -47,14 +50,15 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void serverLifeFromActivationToProblems() throws Exception {
-		// Before activation
+	public void job1StatusAndTestsBeforeActivation() {
 		assertTrue(cli("status").endsWith("Monitoring is not activated.\n\n0029: The ESA server is not activated.\nrc=29"));
 		assertTrue(cli("test", "--operational").endsWith("0029: The ESA server is not activated.\nrc=29"));
 		assertTrue(cli("test", "--problem").contains("0029: "));
 		assertTrue(cli("test", "--connectivity").contains("0033: "));
+	}
 
-		// activate (C4)
+	@Test
+	public void job2ActivateThenStatus() {
 		String out = cli(new String[] { "activate", "-o", "Acme", "-n", "Jane Doe", "-e", "jane@example.com",
 				"-p", "(555) 123-4567", "-c", "us", "-N", "John Roe", "-E", "john@example.com", "-P", "555-987-6543",
 				"-l", "555-111-2222", "-a", "1 Main St", "-t", "Springfield", "-s", "il", "-C", "US", "-z", "62701-1234",
@@ -64,8 +68,10 @@ public class ServerJobsTest {
 		// status (C3)
 		out = cli("status");
 		assertTrue(out, out.contains("Monitoring is on.") && out.contains("Operating system  " + System.getProperty("os.name")));
+	}
 
-		// import and export (C5, C6)
+	@Test
+	public void job3ImportAndExport() throws Exception {
 		File in = folder.newFile("in.properties");
 		FileWriter writer = new FileWriter(in);
 		writer.write("A_B=imported\nC_D=2\n");
@@ -88,18 +94,22 @@ public class ServerJobsTest {
 		export.createNewFile();
 		assertEquals("\nrc=0", cli("export", "-f", export.getPath(), "--replace"));
 		assertTrue(export.length() > 0);
+	}
 
-		// activity (C7)
-		out = cli("activity", "--max", "2");
+	@Test
+	public void job4Activity() {
+		String out = cli("activity", "--max", "2");
 		assertTrue(out, out.matches("(?s)\nActivity log entries:\n\n[^\n]+ [^\n]+: Command export handled with status 0\n[^\n]+: Command export [^\n]+\nrc=0"));
 		assertTrue(cli("activity", "--max", "0").contains("0032: "));
 		assertTrue(cli("activity", "-m", "x").contains("0031: "));
+	}
 
-		// test --problem, problem (C8, C9)
+	@Test
+	public void job5TestProblemsAndProblem() {
 		String first = id(cli("test", "--problem"));
 		String second = id(cli("test", "-p"));
 		assertTrue(!first.equals(second));
-		out = cli("problem");
+		String out = cli("problem");
 		assertTrue(out, out.contains("    " + first + "  Open\n    " + second + "  Open\n"));
 		out = cli("problem", "--id", first);
 		assertTrue(out, out.contains("Test problem                     Yes") && out.contains("Number of attempts               0"));
@@ -112,10 +122,12 @@ public class ServerJobsTest {
 		assertTrue(cli("problem", "-d").contains("0010: The option -d requires the option -i."));
 		assertTrue(cli("problem", "--update").contains("0010: The option --update requires the option --id."));
 		assertTrue(cli("problem", "--id", second, "--delete", "--update").contains("0010: The options --delete and --update"));
+	}
 
-		// test --operational, --connectivity and the option rules (C9)
+	@Test
+	public void job6OperationalAndConnectivityTests() {
 		assertEquals("\nThe operational test completed successfully.\nrc=0", cli("test", "--operational"));
-		out = cli("test", "--connectivity");
+		String out = cli("test", "--connectivity");
 		assertTrue(out, out.contains("Connecting to localhost:" + cvServer.getPort() + " ... connected.") && out.endsWith("rc=0"));
 		System.setProperty("com.ibm.esa.server.destination", "localhost:1");
 		try {
@@ -129,7 +141,7 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void apiActionsAndResultFiles() throws Exception {
+	public void job7ApiActionsAndResultFiles() throws Exception {
 		// A2: createAndExecuteAction with the command given apart from the properties
 		assertEquals(0, EsaApi.createAndExecuteAction("getActivity", new Properties()));
 
