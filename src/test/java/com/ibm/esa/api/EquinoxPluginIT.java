@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.esa.server.EsaServer;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -21,6 +19,7 @@ import java.util.ServiceLoader;
 
 import org.eclipse.osgi.framework.console.CommandInterpreter;
 import org.eclipse.osgi.framework.console.CommandProvider;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -70,9 +69,11 @@ public class EquinoxPluginIT {
 		return buffer.toString();
 	}
 
+	@ClassRule
+	public static StandIn standIn = new StandIn();
+
 	@Test
 	public void bundleServesTheConsoleCommandsAndTheRemoteApiService() throws Exception {
-		EsaServer server = StandIn.start();
 		Map<String, String> properties = new HashMap<String, String>();
 		properties.put("org.osgi.framework.storage", new File("target/it-framework").getAbsolutePath());
 		properties.put("org.osgi.framework.storage.clean", "onFirstInit");
@@ -117,7 +118,6 @@ public class EquinoxPluginIT {
 		} finally {
 			framework.stop();
 			framework.waitForStop(10000);
-			server.stop();
 		}
 	}
 }

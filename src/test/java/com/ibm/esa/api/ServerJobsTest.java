@@ -4,7 +4,6 @@ import static com.ibm.esa.api.StandIn.cli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.esa.server.EsaServer;
 
 import java.io.File;
 import java.io.FileReader;
@@ -13,8 +12,7 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,20 +26,12 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServerJobsTest {
 
-	private static EsaServer cvServer;
+	@ClassRule
+	public static StandIn standIn = new StandIn();
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		cvServer = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		cvServer.stop();
-	}
 
 	private static String id(String out) {
 		Matcher matcher = Pattern.compile("The test problem (\\S+) was created").matcher(out);
@@ -128,7 +118,7 @@ public class ServerJobsTest {
 	public void job6OperationalAndConnectivityTests() {
 		assertEquals("\nThe operational test completed successfully.\nrc=0", cli("test", "--operational"));
 		String out = cli("test", "--connectivity");
-		assertTrue(out, out.contains("Connecting to localhost:" + cvServer.getPort() + " ... connected.") && out.endsWith("rc=0"));
+		assertTrue(out, out.contains("Connecting to localhost:" + standIn.getPort() + " ... connected.") && out.endsWith("rc=0"));
 		System.setProperty("com.ibm.esa.server.destination", "localhost:1");
 		try {
 			out = cli("test", "-c");

@@ -5,16 +5,29 @@ import com.ibm.esa.server.EsaServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/**
- * Test helper: starts the ESA server stand-in in the test JVM on a free port that EsaPort finds
- * through its system property, and runs EsaCli with its output captured.
- */
-public class StandIn {
+import org.junit.rules.ExternalResource;
 
-	public static EsaServer start() throws Exception {
-		EsaServer server = EsaServer.start(0);
+/**
+ * Test helper, as a class rule: runs the ESA server stand-in in the test JVM on a free port that
+ * EsaPort finds through its system property; and runs EsaCli with its output captured.
+ */
+public class StandIn extends ExternalResource {
+
+	private EsaServer server;
+
+	@Override
+	protected void before() throws Exception {
+		server = EsaServer.start(0);
 		System.setProperty(EsaServer.PORT_PROPERTY, Integer.toString(server.getPort()));
-		return server;
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	public int getPort() {
+		return server.getPort();
 	}
 
 	/** The output of EsaCli.run, followed by "rc=" and its return code. */

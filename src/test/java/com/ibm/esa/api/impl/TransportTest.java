@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.esa.api.EsaApi;
 import com.ibm.esa.api.IEsaAction;
 import com.ibm.esa.api.StandIn;
-import com.ibm.esa.server.EsaServer;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -30,8 +29,7 @@ import java.util.Properties;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -40,17 +38,9 @@ import org.junit.Test;
  */
 public class TransportTest {
 
-	private static EsaServer cvServer;
+	@ClassRule
+	public static StandIn standIn = new StandIn();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		cvServer = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		cvServer.stop();
-	}
 
 	private static int execute(String... arguments) {
 		IEsaAction action = EsaApi.createAction(new Properties());
@@ -121,11 +111,11 @@ public class TransportTest {
 		File file = File.createTempFile("esaport", ".properties");
 		try {
 			FileWriter writer = new FileWriter(file);
-			writer.write("com.ibm.esa.security.port=" + cvServer.getPort() + "\n");
+			writer.write("com.ibm.esa.security.port=" + standIn.getPort() + "\n");
 			writer.close();
 			file.setLastModified(System.currentTimeMillis() + 60000);
-			assertEquals(cvServer.getPort(), EsaPort.getPort());
-			assertEquals(Integer.toString(cvServer.getPort()), System.getProperty("com.ibm.esa.security.port"));
+			assertEquals(standIn.getPort(), EsaPort.getPort());
+			assertEquals(Integer.toString(standIn.getPort()), System.getProperty("com.ibm.esa.security.port"));
 			System.setProperty("com.ibm.esa.security.port", "x");
 			assertEquals(5024, EsaPort.getPort());
 			assertNull(System.getProperty("com.ibm.esa.security.port"));
@@ -137,7 +127,7 @@ public class TransportTest {
 
 	private static Process esaApi(String... args) throws Exception {
 		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"@stubs/jvm.args", "-Dcom.ibm.esa.security.port=" + cvServer.getPort(),
+				"@stubs/jvm.args", "-Dcom.ibm.esa.security.port=" + standIn.getPort(),
 				"-cp", System.getProperty("java.class.path"), "com.ibm.esa.api.EsaApi"));
 		command.addAll(Arrays.asList(args));
 		return new ProcessBuilder(command).redirectErrorStream(true).start();
