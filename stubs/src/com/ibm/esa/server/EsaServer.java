@@ -159,6 +159,14 @@ public class EsaServer
           local.put(key, value);
         }
         Dictionary result = CommandHandler.getDefault().execute(local);
+        for (Enumeration values = local.elements(); values.hasMoreElements();)
+        {
+          Object value = values.nextElement();
+          if (value instanceof File)
+          {
+            ((File)value).delete();
+          }
+        }
         for (Enumeration keys = result.keys(); keys.hasMoreElements();)
         {
           Object key = keys.nextElement();
