@@ -57,6 +57,19 @@ public class EsaServer
 
   private EsaServer(int port) throws Exception
   {
+    ivServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    ivServer.setHttpsConfigurator(new HttpsConfigurator(createContext()));
+    ivServer.createContext(PATH, this::handle);
+    ivServer.start();
+    ivPort = ivServer.getAddress().getPort();
+    CommandHandler.getDefault().setDefaultDestination("localhost:" + ivPort);
+  }
+
+  /**
+   * Creates the server's TLS context from the stand-in's key store.
+   */
+  public static SSLContext createContext() throws Exception
+  {
     KeyStore keyStore = KeyStore.getInstance("PKCS12");
     char[] password = System.getProperty(PREFIX + "keystorePassword", "changeit").toCharArray();
     InputStream in = new FileInputStream(System.getProperty(PREFIX + "keystore", "stubs/esa-server.p12"));
@@ -72,13 +85,7 @@ public class EsaServer
     kmf.init(keyStore, password);
     SSLContext context = SSLContext.getInstance("TLS");
     context.init(kmf.getKeyManagers(), null, null);
-
-    ivServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    ivServer.setHttpsConfigurator(new HttpsConfigurator(context));
-    ivServer.createContext(PATH, this::handle);
-    ivServer.start();
-    ivPort = ivServer.getAddress().getPort();
-    CommandHandler.getDefault().setDefaultDestination("localhost:" + ivPort);
+    return context;
   }
 
   /**
@@ -129,10 +136,7 @@ public class EsaServer
       {
         File file = File.createTempFile("esabuffer", ".file");
         Files.copy(exchange.getRequestBody(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        FileManager manager = new FileManager();
-        manager.setFile(file);
-        manager.setLifetime();
-        send(exchange, manager.getId().getBytes(StandardCharsets.UTF_8));
+        send(exchange, buffer(file).getId().getBytes(StandardCharsets.UTF_8));
       }
       else if ("op=execute".equals(query))
       {
@@ -173,10 +177,7 @@ public class EsaServer
           Object value = result.get(key);
           if (value instanceof File)
           {
-            FileManager manager = new FileManager();
-            manager.setFile((File)value);
-            manager.setLifetime();
-            result.put(key, manager);
+            result.put(key, buffer((File)value));
           }
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -204,6 +205,17 @@ public class EsaServer
     {
       exchange.close();
     }
+  }
+
+  /**
+   * Holds a file in a new FileManager, under an id, for its lifetime.
+   */
+  private static FileManager buffer(File file)
+  {
+    FileManager manager = new FileManager();
+    manager.setFile(file);
+    manager.setLifetime();
+    return manager;
   }
 
   private static void send(HttpExchange exchange, byte[] body) throws IOException

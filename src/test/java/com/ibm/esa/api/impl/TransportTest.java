@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.esa.api.EsaApi;
 import com.ibm.esa.api.IEsaAction;
 import com.ibm.esa.api.StandIn;
+import com.ibm.esa.server.EsaServer;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -20,14 +21,11 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -80,14 +78,8 @@ public class TransportTest {
 		assertEquals(-1, execute("port", Integer.toString(closed)));
 
 		// Any HTTP error but 401 is -100, with the HTTP code as the exception.
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		keyStore.load(new FileInputStream("stubs/esa-server.p12"), "changeit".toCharArray());
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keyStore, "changeit".toCharArray());
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(kmf.getKeyManagers(), null, null);
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(context));
+		server.setHttpsConfigurator(new HttpsConfigurator(EsaServer.createContext()));
 		server.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(503, -1);
 			exchange.close();
