@@ -67,6 +67,11 @@ public class EsaCliTest {
 		assertTrue(cli(Arrays.copyOf(ACTIVATE, ACTIVATE.length - 2)).contains("0014: The option --location-building is required."));
 		assertTrue(cli(activate("--imm-user", "admin")).contains("0010: The option --imm-user requires the option --imm-host-name."));
 		assertTrue(cli(activate("-W", "secret")).contains("0010: The option -W requires the option -m."));
+		// The test JVM has no console, so a missing password cannot be prompted for.
+		String[] mm = Arrays.copyOf(activate("-m", "mm.example.com"), ACTIVATE.length + 4);
+		mm[mm.length - 2] = "-U";
+		mm[mm.length - 1] = "admin";
+		assertTrue(cli(mm).endsWith("0014: The option --mm-password is required.\nrc=14"));
 		assertFalse(cli(activate("-e", "jane.example.com")).contains("0001"));
 	}
 

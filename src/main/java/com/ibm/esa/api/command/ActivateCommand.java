@@ -226,12 +226,14 @@ public class ActivateCommand extends Command {
             int rc = immPasswordProcessor.readPassword(Messages.label_imm_user_password_prompt);
             if (rc != 0) {
                 setError(rc, immPasswordProcessor.getMessage());
+                return;
             }
         }
         if (mmHostnameProcessor.isSet() && ! mmPasswordProcessor.isSet()) {
             int rc = mmPasswordProcessor.readPassword(Messages.label_mm_user_password_prompt);
             if (rc != 0) {
                 setError(rc, mmPasswordProcessor.getMessage());
+                return;
             }
         }
         action.setCommand("activate");
