@@ -2,6 +2,7 @@ package com.ibm.esa.api;
 
 import static com.ibm.esa.api.StandIn.cli;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -48,12 +49,16 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void job2ActivateThenStatus() {
+	public void job2ActivateThenStatus() throws Exception {
 		String out = cli(new String[] { "activate", "-o", "Acme", "-n", "Jane Doe", "-e", "jane@example.com",
 				"-p", "(555) 123-4567", "-c", "us", "-N", "John Roe", "-E", "john@example.com", "-P", "555-987-6543",
 				"-l", "555-111-2222", "-a", "1 Main St", "-t", "Springfield", "-s", "il", "-C", "US", "-z", "62701-1234",
-				"-b", "B1", "--ibm-id", "jdoe" });
+				"-b", "B1", "--ibm-id", "jdoe", "-m", "mm.example.com", "-U", "admin", "-W", "secret" });
 		assertTrue(out, out.endsWith("rc=0"));
+		Properties activate = new Properties();
+		activate.load(new FileReader("activate.properties"));
+		assertEquals("admin", activate.getProperty("MM_USER"));
+		assertFalse(activate.getProperty("MM_PASSWORD").contains("secret"));
 
 		// status (C3)
 		out = cli("status");
@@ -167,7 +172,6 @@ public class ServerJobsTest {
 		Properties exported = new Properties();
 		exported.load(new FileReader(out));
 		assertEquals("api", exported.getProperty("E_F"));
-
 		// A3: unknown commands are refused by the server
 		action = EsaApi.createAction(new Properties());
 		action.setCommand("bogus");

@@ -292,13 +292,12 @@ public class ActivateCommand extends Command {
             properties.setProperty(MM_ENABLED, DIRECT_CONNECTION);
             properties.setProperty(MM_HOSTNAME, mmHostname);
             properties.setProperty(MM_USER,mmUserProcessor.getValue());
-            properties.setProperty(MM_PASSWORD,mmPasswordProcessor.getValue());
+            properties.setProperty(MM_PASSWORD,PasswordUtility.encryptPassword(
+                    mmUserProcessor.getValue(), mmPasswordProcessor.getValue()));
         }
         File importFile = new File(IMPORT_FILE);
-        try {
-            FileOutputStream fos = new FileOutputStream(importFile);
+        try (FileOutputStream fos = new FileOutputStream(importFile)) {
             properties.store(fos, null);
-            fos.close();
         } catch (IOException e) {
             logger.error("Unexpected exception", e);
             setError(-100, MessageFormat.format(Messages.error_unknown_error, -100));

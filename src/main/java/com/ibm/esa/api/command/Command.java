@@ -102,7 +102,7 @@ public abstract class Command implements IConstants {
      *
      * @return List of supported commands
      */
-    public static ValueList getSupportedCommands() {
+    public synchronized static ValueList getSupportedCommands() {
         // If no commands have been found yet
         if (commandList == null)
             // Search for commands

@@ -58,19 +58,23 @@ public class PasswordArgumentProcessor extends ArgumentProcessor {
 		}
 		
 		// System.console() is null when the JVM has no interactive console, e.g. with input or
-		// output redirected. That case is reported as the required-missing error -14.
+		// output redirected. That case, like the end of input at the prompt, is reported as the
+		// required-missing error -14.
 		Console console = System.console();
+		char[] password = null;
 		if (console != null) {
 			// The prompt is used as a format string, so a literal '%' in it must be written as
 			// "%%".
 			console.printf(prompt);
-			char[] password = console.readPassword();
+			password = console.readPassword();
+		}
+		if (password != null) {
 			// readPassword does not echo the input. The long name is recorded as the argument's
 			// name, since nothing was typed on the command line; the set flag is not changed.
 			setValue(getLongName(), new String(password));
 		} else {
 		
-			// No console available to read the password from
+			// No console available to read the password from, or no input at its prompt
 			setError(-14, MessageFormat.format(Messages.error_option_required, getLongName()));
 		}
 		return getError();
