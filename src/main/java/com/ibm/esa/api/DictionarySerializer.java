@@ -11,6 +11,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Dictionary;
 import java.util.Enumeration;
@@ -66,6 +67,10 @@ public class DictionarySerializer {
 	private static final String REFERENCE = "reference";
 
 	private static final String VALUE = "value";
+
+	// The classes a dictionary may hold, alone or as the component type of an array.
+	private static final List ALLOWED_CLASSES = Arrays.asList(new Class[] { String.class, Boolean.class, Byte.class, Character.class,
+			Double.class, Float.class, Integer.class, Long.class, Short.class, Date.class, FileManager.class });
 	
 	private static Log cvLog = LogFactory.getLog(DictionarySerializer.class);
 
@@ -103,6 +108,8 @@ public class DictionarySerializer {
 	 * 
 	 * @param dictionary Dictionary to be serialized 
 	 * @param outputStream Output stream to be written to
+	 * 
+	 * @throws IllegalStateException if the Dictionary cannot be serialized or written
 	 */
 	public static void write(Dictionary dictionary, OutputStream outputStream) {
 		try {
@@ -119,6 +126,7 @@ public class DictionarySerializer {
 			transformer.transform(source, result);
 		} catch (Exception ex) {
 			cvLog.debug("write() exception", ex);
+			throw new IllegalStateException("write() exception", ex);
 		}
 	}
 
@@ -152,7 +160,7 @@ public class DictionarySerializer {
 						// Get the field from the element.
 						Element fieldElement = (Element) fieldElements.item(j);
 						String declaringClassName = fieldElement.getAttribute(DECLARING_CLASS);
-						Class declaringClass = Class.forName(declaringClassName);
+						Class declaringClass = loadClass(declaringClassName);
 						String fieldName = fieldElement.getAttribute(NAME);
 						Field field = declaringClass.getDeclaredField(fieldName);
 						if (Modifier.isPublic(field.getModifiers()) == false)
@@ -201,8 +209,9 @@ public class DictionarySerializer {
 
 				// Get the key-value pair from the element.
 				Element element = (Element) list.item(i);
+				// The entry's value element follows the value elements nested in a general object key.
 				Element keyElement = (Element) element.getElementsByTagName(KEY).item(0);
-				Element valueElement = (Element) element.getElementsByTagName(VALUE).item(0);
+				Element valueElement = (Element) element.getElementsByTagName(VALUE).item(keyElement.getElementsByTagName(VALUE).getLength());
 
 				// Put the entry in the dictionary.
 				ivDictionary.put(createObject(keyElement), createObject(valueElement));
@@ -305,7 +314,7 @@ public class DictionarySerializer {
 
 			// Get the class name from the element.
 			Element element = (Element) nodeList.item(i);
-			Class objectClass = Class.forName(element.getAttribute(CLASS));
+			Class objectClass = loadClass(element.getAttribute(CLASS));
 
 			// Handle non-array.
 			if (objectClass.isArray() == false) {
@@ -372,7 +381,7 @@ public class DictionarySerializer {
 			return null;
 
 		// Get the class from the element.
-		Class objectClass = Class.forName(element.getAttribute(CLASS));
+		Class objectClass = loadClass(element.getAttribute(CLASS));
 
 		// Check for well-known types.
 		if (objectClass == String.class) {
@@ -397,7 +406,7 @@ public class DictionarySerializer {
 
 		// Handle byte array.
 		else if (objectClass == byte[].class) {
-			return new String(Base64.decodeBase64(element.getTextContent().getBytes()));
+			return Base64.decodeBase64(element.getTextContent().getBytes());
 		}
 
 		// Handle File.
@@ -424,6 +433,26 @@ public class DictionarySerializer {
 				return table.get("0");
 			}
 		}
+	}
+
+	/**
+	 * Returns the class of the specified name, without initializing it, if a
+	 * dictionary may hold it.
+	 * 
+	 * @param name
+	 * 
+	 * @return Class
+	 * 
+	 * @throws ClassNotFoundException if the class is missing or not allowed
+	 */
+	private static Class loadClass(String name) throws ClassNotFoundException {
+		Class objectClass = Class.forName(name, false, DictionarySerializer.class.getClassLoader());
+		Class componentClass = objectClass;
+		while (componentClass.isArray())
+			componentClass = componentClass.getComponentType();
+		if (componentClass.isPrimitive() || ALLOWED_CLASSES.contains(componentClass))
+			return objectClass;
+		throw new ClassNotFoundException(name + " is not allowed in a dictionary");
 	}
 
 	/**

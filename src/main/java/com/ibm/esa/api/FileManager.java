@@ -9,7 +9,7 @@ import java.util.TimerTask;
 public class FileManager {
 
 	/**
-	 * Clears the id and deletes the managed file once the lifetime has run out.
+	 * Unregisters and clears the id and deletes the managed file once the lifetime has run out.
 	 */
 	private class DeleteTimerTask extends TimerTask {
 
@@ -17,6 +17,9 @@ public class FileManager {
 			// Holds the same monitor as setLifetime and the cancel in getFileManager, so
 			// cancelling and deleting never overlap.
 			synchronized (FileManager.this) {
+				synchronized (FileManager.class) {
+					cvFileManagers.remove(ivId, FileManager.this);
+				}
 				ivId = null;
 				if (ivFile != null) {
 					ivFile.delete();
@@ -38,7 +41,9 @@ public class FileManager {
 
 		if (id != null) {
 			// Removal makes each id claimable once, and a repeat lookup returns null.
-			result = (FileManager) cvFileManagers.remove(id);
+			synchronized (FileManager.class) {
+				result = (FileManager) cvFileManagers.remove(id);
+			}
 			if (result != null) {
 				synchronized (result) {
 					if (result.ivTimer != null) {
@@ -107,11 +112,13 @@ public class FileManager {
 	}
 
 	/**
-	 * Registers this manager under a unique id derived from the current time.
+	 * Registers this manager under a unique id derived from the current time,
+	 * in place of the id it was registered under before.
 	 */
 	private synchronized void allocateId() {
 		// The shared registry is a plain HashMap, so allocation holds the class lock.
 		synchronized (FileManager.class) {
+			cvFileManagers.remove(ivId, this);
 			long id = System.currentTimeMillis();
 			
 			ivId = Long.toString(id);

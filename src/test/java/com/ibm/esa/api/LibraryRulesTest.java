@@ -36,13 +36,14 @@ public class LibraryRulesTest {
 		dictionary.put("strings", new String[] { "a", "b" });
 		dictionary.put("longs", new long[] { 1L, 2L });
 		dictionary.put("integers", new Integer[] { Integer.valueOf(1), Integer.valueOf(8) });
+		dictionary.put("bytes", new byte[] { 0, -1, 65 });
 		FileManager manager = new FileManager();
 		manager.setId("42");
 		dictionary.put("file", manager);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DictionarySerializer.write(dictionary, out);
 		Dictionary read = DictionarySerializer.read(new ByteArrayInputStream(out.toByteArray()));
-		assertEquals(9, read.size());
+		assertEquals(10, read.size());
 		assertEquals("text <&>", read.get("string"));
 		assertEquals(Integer.valueOf(-29), read.get("integer"));
 		assertEquals(Long.valueOf(1L << 40), read.get("long"));
@@ -52,7 +53,21 @@ public class LibraryRulesTest {
 		assertArrayEquals(new long[] { 1L, 2L }, (long[]) read.get("longs"));
 		assertArrayEquals(new Integer[] { Integer.valueOf(1), Integer.valueOf(8) }, (Integer[]) read.get("integers"));
 		assertEquals("42", ((FileManager) read.get("file")).getId());
+		assertArrayEquals(new byte[] { 0, -1, 65 }, (byte[]) read.get("bytes"));
 		assertNull(DictionarySerializer.read(new ByteArrayInputStream("<!DOCTYPE x><dictionary/>".getBytes())));
+
+		// Classes other than those are not read back, and a dictionary that cannot be written fails.
+		Hashtable<String, Object> other = new Hashtable<String, Object>();
+		other.put("builder", new StringBuilder("x"));
+		out.reset();
+		DictionarySerializer.write(other, out);
+		assertNull(DictionarySerializer.read(new ByteArrayInputStream(out.toByteArray())));
+		other.put("list", new java.util.ArrayList<String>());
+		try {
+			DictionarySerializer.write(other, new ByteArrayOutputStream());
+			throw new AssertionError("a failed write is reported");
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	@Test
@@ -76,7 +91,7 @@ public class LibraryRulesTest {
 		Thread.sleep(500);
 		assertFalse(expiring.exists());
 		assertNull(unclaimed.getId());
-		assertNull(FileManager.getFileManager(id).getFile());
+		assertNull(FileManager.getFileManager(id));
 		assertTrue(file.exists());
 		file.delete();
 	}
