@@ -38,5 +38,7 @@ public interface Log
 
   boolean isWarnEnabled();
 
+  boolean isErrorEnabled();
+
   boolean isFatalEnabled();
 }

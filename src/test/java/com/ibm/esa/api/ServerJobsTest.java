@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.ibm.esa.server.EsaServer;
+
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -172,6 +174,25 @@ public class ServerJobsTest {
 		Properties exported = new Properties();
 		exported.load(new FileReader(out));
 		assertEquals("api", exported.getProperty("E_F"));
+		// A result that cannot be copied to its file stays where it was downloaded.
+		action = EsaApi.createAction(new Properties());
+		action.addArgument("command", "export");
+		action.addArgument("resultFileName.exportFile", new File(folder.getRoot(), "missing/out.properties").getPath());
+		assertEquals(-20, action.execute());
+		assertTrue(((File) action.getResult().get("exportFile")).delete());
+
+		// A file argument goes to the action's port, whatever the order of its arguments.
+		System.setProperty(EsaServer.PORT_PROPERTY, "1");
+		try {
+			action = EsaApi.createAction(new Properties());
+			action.setCommand("getStatus");
+			action.addArgument("argumentFileName.input", in.getPath());
+			action.setPort(standIn.getPort());
+			assertEquals(0, action.execute());
+		} finally {
+			System.setProperty(EsaServer.PORT_PROPERTY, Integer.toString(standIn.getPort()));
+		}
+
 		// A3: unknown commands are refused by the server
 		action = EsaApi.createAction(new Properties());
 		action.setCommand("bogus");

@@ -13,6 +13,7 @@ import org.eclipse.osgi.framework.console.CommandInterpreter;
 import org.eclipse.osgi.framework.console.CommandProvider;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
+import org.osgi.framework.ServiceReference;
 import org.osgi.framework.ServiceRegistration;
 
 /**
@@ -91,8 +92,10 @@ public class Console implements CommandProvider, IConstants{
         }
         
         // All right, time to call the Core API.
-        IRemoteApiService service = (IRemoteApiService) ivContext.getService(ivContext.getServiceReference(IRemoteApiService.class.getName()));
+        ServiceReference reference = ivContext.getServiceReference(IRemoteApiService.class.getName());
+        IRemoteApiService service = (IRemoteApiService) ivContext.getService(reference);
         Dictionary result = service.execute (command, args, locale);
+        ivContext.ungetService(reference);
 
         // Display the result.
         Enumeration keys = result.keys();

@@ -529,9 +529,9 @@ public class EsaAction
         // Proceed.
         
         Properties properties = new Properties();
-        try
+        try (FileInputStream in = new FileInputStream(propertiesFileName))
         {
-            properties.load(new FileInputStream(propertiesFileName));
+            properties.load(in);
         }
         catch (Exception exception)
         {
@@ -1984,13 +1984,13 @@ public class EsaAction
         if (resultFileName != null)
         {
             Properties properties = getResultProperties();
-            try
+            try (FileOutputStream fos = new FileOutputStream(resultFileName))
             {
                 // Properties.store writes a date comment line ahead of the entries, and an
                 // existing file is overwritten. A write failure is only logged and leaves the
                 // status unchanged.
                 properties.store(
-                    new FileOutputStream(resultFileName),
+                    fos,
                     null);
             }
             catch (IOException e)
@@ -2028,7 +2028,8 @@ public class EsaAction
                     File targetFile = new File(fileName);
                     // A rename is tried first. When it fails, as it can across file systems, the
                     // content is copied in 16 KB blocks and the original deleted; the result entry
-                    // then refers to the requested file.
+                    // then refers to the requested file. A failed copy keeps the original, and
+                    // the result entry keeps referring to it.
                     if (!sourceFile.renameTo(targetFile))
                     {
                         // The file can't be moved so copy it and delete the
@@ -2063,6 +2064,7 @@ public class EsaAction
                                 ie);
                             // The result file could not be written.
                             changeStatus(-20);
+                            continue;
                         }
                         finally
                         {

@@ -156,6 +156,8 @@ public class EsaHttpsClient implements IClient, IConstants {
 			// This must run before createPostMethod. It fills host, port, user, password, key and
 			// timeout, and it uploads file arguments.
 			Dictionary arguments = processArguments();
+			// A failed file upload has set the status, and the action is not executed.
+			if (ivResult.get ("status") != null) return ivResult;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DictionarySerializer.write (arguments, baos);
 			createPostMethod (EXECUTE, new ByteArrayRequestEntity(baos.toByteArray(), "text/xml;charset=UTF-8"));
@@ -299,6 +301,7 @@ public class EsaHttpsClient implements IClient, IConstants {
 	private Dictionary processArguments() throws Exception {
 		if (cvLog.isDebugEnabled()) cvLog.debug ("processArguments()");
 		Dictionary arguments = new Hashtable();
+		Dictionary files = new Hashtable();
 
 		// Get the arguments.
 		Dictionary inputArguments = ivAction.getArguments();
@@ -314,14 +317,17 @@ public class EsaHttpsClient implements IClient, IConstants {
 			else if (key.equals ("password")) ivPassword = (String) value;
 			else if (key.equals ("timeout")) ivTimeout = ((Long) value).longValue();
 			else if (key.equals ("key")) ivKey = (String) value;
-			else if (value instanceof File) {
-				// A File is uploaded first and replaced by a FileManager holding the server's
-				// buffer id. If the upload failed with an IOException, the argument is left out.
-				FileManager manager =  processFileArgument (key, (File) value);
-				if (manager != null) arguments.put (key, manager);
-			}
+			else if (value instanceof File) files.put (key, value);
 			else
 				arguments.put (key, value);
+		}
+		// Once the connection settings are all read, each File is uploaded and replaced by a
+		// FileManager holding the server's buffer id. A failed upload sets the status and leaves
+		// the argument out.
+		for (Enumeration names = files.keys(); names.hasMoreElements();) {
+			String key = (String) names.nextElement();
+			FileManager manager =  processFileArgument (key, (File) files.get (key));
+			if (manager != null) arguments.put (key, manager);
 		}
 		if (cvLog.isDebugEnabled()) cvLog.debug ("processArguments() = " + arguments);
 		return arguments;
@@ -344,7 +350,10 @@ public class EsaHttpsClient implements IClient, IConstants {
 			// Each upload builds a new post method, which replaces ivPostMethod.
 			createPostMethod (SET_BUFFER, new InputStreamRequestEntity (fis));
 			int rc = ivHttpClient.executeMethod(ivHostConfiguration, ivPostMethod);
-			if (rc != 200) processHttpError (rc);
+			if (rc != 200) {
+				processHttpError (rc);
+				return null;
+			}
 			// The response body is the buffer id used later to refer to the uploaded data.
 			String id = ivPostMethod.getResponseBodyAsString();
 			result = new FileManager();
@@ -354,7 +363,7 @@ public class EsaHttpsClient implements IClient, IConstants {
 			// Something has gone wrong with our HTTP connection.
 			setStatus(-1);
 			// The status is recorded as -1, and argument processing continues with the remaining
-			// keys.
+			// keys; execute then stops before the action is sent.
 			ivResult.put ("exception", e);
 		}
 		finally {

@@ -168,7 +168,7 @@ public class EsaUser
     else
     {
       String decoded = new String(Base64.decodeBase64(parts[1].getBytes()));
-      parts = decoded.split(":");
+      parts = decoded.split(":", 2);
       if (parts == null || parts.length != 2)
       {
         throw new IllegalArgumentException();

@@ -354,16 +354,15 @@ public class Log
   }
   
   /**
-   * This method checks whether the error level for the log is enabled.  It
-   * reports the warn level of the underlying logger.
+   * This method checks whether the error level for the log is enabled.
    *
-   * @return <code>true</code> if warn level messages will be output by the
-   * underlying logger, and <code>false</code> if they will not.
+   * @return <code>true</code> if error level messages will be output by this
+   * log, and <code>false</code> if they will not.
    */
   public boolean isErrorEnabled()
   {
     return ivEsaLog != null ?
-      ivEsaLog.isWarnEnabled() : ivCommonsLog.isWarnEnabled();
+      ivEsaLog.isErrorEnabled() : ivCommonsLog.isErrorEnabled();
   }
   
   /**

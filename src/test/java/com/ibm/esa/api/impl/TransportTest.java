@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 
 
 import org.junit.ClassRule;
@@ -57,11 +58,11 @@ public class TransportTest {
 		assertEquals(-12, execute("key", "k1"));
 		System.setProperty("com.ibm.esa.server.key", "k1");
 		System.setProperty("com.ibm.esa.server.user", "admin");
-		System.setProperty("com.ibm.esa.server.password", "secret");
+		System.setProperty("com.ibm.esa.server.password", "sec:ret");
 		try {
 			assertEquals(0, execute("key", "k1"));
 			assertEquals(-12, execute("key", "k2"));
-			assertEquals(0, execute("user", "admin", "password", "secret"));
+			assertEquals(0, execute("user", "admin", "password", "sec:ret"));
 			assertEquals(-8, execute("user", "admin", "password", "wrong"));
 		} finally {
 			System.clearProperty("com.ibm.esa.server.key");
@@ -76,11 +77,20 @@ public class TransportTest {
 		int closed = socket.getLocalPort();
 		socket.close();
 		assertEquals(-1, execute("port", Integer.toString(closed)));
+		// A file argument that cannot be uploaded ends the action with its status.
+		File gone = File.createTempFile("gone", ".properties");
+		IEsaAction upload = EsaApi.createAction(new Properties());
+		upload.setCommand("getStatus");
+		upload.addArgument("argumentFileName.input", gone.getPath());
+		gone.delete();
+		assertEquals(-1, upload.execute());
 
 		// Any HTTP error but 401 is -100, with the HTTP code as the exception.
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(EsaServer.createContext()));
+		List<String> queries = new Vector<String>();
 		server.createContext("/", exchange -> {
+			queries.add(exchange.getRequestURI().getQuery());
 			exchange.sendResponseHeaders(503, -1);
 			exchange.close();
 		});
@@ -91,6 +101,13 @@ public class TransportTest {
 			action.setPort(server.getAddress().getPort());
 			assertEquals(-100, action.execute());
 			assertEquals(503, action.getResult().get("exception"));
+			// A refused upload is not followed by the action.
+			action = EsaApi.createAction(new Properties());
+			action.setCommand("getStatus");
+			action.setPort(server.getAddress().getPort());
+			action.addArgument("argumentFileName.input", File.createTempFile("input", ".properties").getPath());
+			assertEquals(-100, action.execute());
+			assertEquals(Arrays.asList("op=execute", "op=setBuffer"), queries);
 		} finally {
 			server.stop(0);
 		}
