@@ -122,7 +122,7 @@ public class EsaApi implements IConstants {
 			try {
 				resultProperties.store(System.out, null);
 			} catch (IOException ex) {
-				result = -100;
+				result = STATUS_UNKNOWN_ERROR;
 			}
 		}
 
@@ -157,7 +157,7 @@ public class EsaApi implements IConstants {
 
 			// Check the prefix and value of the switch.
 			if ((dash != 0) || (equals == -1)) {
-				System.exit(-10);
+				System.exit(STATUS_INVALID_ARGUMENT);
 			}
 
 			// Extract the name and value.
@@ -178,7 +178,7 @@ public class EsaApi implements IConstants {
 			try {
 				resultProperties.store(System.out, null);
 			} catch (IOException ioe) {
-				result = -100;
+				result = STATUS_UNKNOWN_ERROR;
 			}
 		}
 

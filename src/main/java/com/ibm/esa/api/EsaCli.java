@@ -41,7 +41,7 @@ public class EsaCli {
 			logger.error(MessageFormat.format(
 					Messages.error_unknown_error,
 					new Object[] { rc }), ex);
-			rc = -100;
+			rc = IConstants.STATUS_UNKNOWN_ERROR;
 		} finally {
 			System.exit(rc);
 		}

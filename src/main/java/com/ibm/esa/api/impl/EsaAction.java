@@ -83,8 +83,7 @@ public class EsaAction
      */
     private Dictionary ivResultFileNames = null;
     
-    // 1 = not started
-    private int ivStatus = 1;
+    private int ivStatus = STATUS_NOT_STARTED;
     
     /**
      * 0 means no timeout; setTimeout refuses negative values.
@@ -122,7 +121,7 @@ public class EsaAction
             throw new NullPointerException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -192,7 +191,7 @@ public class EsaAction
             throw new NullPointerException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -403,7 +402,7 @@ public class EsaAction
             throw new NullPointerException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -468,7 +467,7 @@ public class EsaAction
             throw new NullPointerException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -569,14 +568,14 @@ public class EsaAction
         {
             // Note: If not in an initial status, can't execute again.
             
-            if (ivStatus == 1)
+            if (ivStatus == STATUS_NOT_STARTED)
             {
                 // Verify the caller set a command.
                 
                 if (getCommand() == null)
                 {
                     // No command.
-                    changeStatus(-2);
+                    changeStatus(STATUS_COMMAND_NOT_SET);
                 }
                 else
                 {
@@ -615,13 +614,13 @@ public class EsaAction
                         if (ivClient == null)
                         {
                             // No usable local client.
-                            changeStatus(-11);
+                            changeStatus(STATUS_INVALID_LOCAL_CLASS);
                         }
                     }
                     else
                     {
                         // Unsupported protocol.
-                        changeStatus(-4);
+                        changeStatus(STATUS_UNKNOWN_PROTOCOL);
                     }
                     
                     if (ivClient != null)
@@ -630,7 +629,7 @@ public class EsaAction
                         
                         // Mark the command as in progress.
                         
-                        changeStatus(2);
+                        changeStatus(STATUS_EXECUTING);
                         
                         // Run the command through the client.
                         
@@ -644,7 +643,7 @@ public class EsaAction
                         }
                         else
                         {
-                            changeStatus(0);
+                            changeStatus(STATUS_COMPLETE);
                         }
                     }
                 }
@@ -658,7 +657,7 @@ public class EsaAction
             // A negative request always leaves ivResult non-null: the status ends at 0 or below,
             // and changeStatus then creates the dictionary if it is missing. The put below relies
             // on that. A negative status set earlier is kept, and only the exception is added.
-            changeStatus(-9);
+            changeStatus(STATUS_UNEXPECTED_EXCEPTION);
             ivResult.put(
                 "exception",
                 exception);
@@ -1068,8 +1067,8 @@ public class EsaAction
         
         // Verify the action is neither not started nor in progress.
         
-        if (ivStatus != 1
-            && ivStatus != 2)
+        if (ivStatus != STATUS_NOT_STARTED
+            && ivStatus != STATUS_EXECUTING)
         {
             // Status 1 or 2 yields null, so callers must wait for 0 or a negative status before
             // reading properties.
@@ -1215,7 +1214,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1301,7 +1300,7 @@ public class EsaAction
             cvLog.debug("removeResultFileName()");
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1342,7 +1341,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1403,7 +1402,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1444,7 +1443,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1487,7 +1486,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1530,7 +1529,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1573,7 +1572,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1609,7 +1608,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1652,7 +1651,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1710,7 +1709,7 @@ public class EsaAction
         
         // Proceed.
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1777,7 +1776,7 @@ public class EsaAction
         
         // Proceed.
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1818,7 +1817,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1859,7 +1858,7 @@ public class EsaAction
             throw new IllegalArgumentException();
         }
         
-        if (ivStatus != 1)
+        if (ivStatus != STATUS_NOT_STARTED)
         {
             throw new IllegalStateException();
         }
@@ -1891,7 +1890,7 @@ public class EsaAction
         
         switch (ivStatus)
         {
-            case 0:
+            case STATUS_COMPLETE:
             {
                 // Only a negative status replaces it, but the result always
                 // records the reported status.
@@ -1907,20 +1906,20 @@ public class EsaAction
                 }
                 break;
             }
-            case 1:
+            case STATUS_NOT_STARTED:
             {
                 // Not started: may go in progress or fail.
-                if (status == 2
+                if (status == STATUS_EXECUTING
                     || status < 0)
                 {
                     ivStatus = status;
                 }
                 break;
             }
-            case 2:
+            case STATUS_EXECUTING:
             {
                 // In progress: may finish with 0 or fail.
-                if (status == 0
+                if (status == STATUS_COMPLETE
                     || status < 0)
                 {
                     ivStatus = status;
@@ -1935,7 +1934,7 @@ public class EsaAction
         
         // Ensure the variables reflect the status...
         
-        if (ivStatus == 0
+        if (ivStatus == STATUS_COMPLETE
             || ivStatus < 0)
         {
             // Whenever the action ends at 0 or below it has a result dictionary. Example: execute
@@ -2063,7 +2062,7 @@ public class EsaAction
                                 "setResult()",
                                 ie);
                             // The result file could not be written.
-                            changeStatus(-20);
+                            changeStatus(STATUS_INVALID_OUTPUT_FILE);
                             continue;
                         }
                         finally

@@ -173,7 +173,7 @@ public class EsaHttpsClient implements IClient, IConstants {
 		}
 		catch (IOException e) {
 			// Something has gone wrong with our HTTP connection.
-			setStatus(-1);
+			setStatus(STATUS_ESA_NOT_ACTIVE);
 			ivResult.put ("exception", e);
 		}
 		catch (SecurityException e) {
@@ -181,17 +181,17 @@ public class EsaHttpsClient implements IClient, IConstants {
 			if (ivUser == null) {
 				// Authentication status: no user and no key gives -7, a key without a user gives
 				// -12, and a user gives -8. No exception is stored for these.
-				if (ivKey == null) setStatus(-7);
-				else setStatus(-12);
+				if (ivKey == null) setStatus(STATUS_INVALID_USER);
+				else setStatus(STATUS_INVALID_KEY);
 			}
 			else
-				setStatus(-8);
+				setStatus(STATUS_INVALID_PASSWORD);
 		}
 		catch (Exception e) {
 			// Something else has gone wrong.
 			cvLog.error("execute() exception", e);
 			// -9 covers every other failure, and the exception itself is stored under "exception".
-			setStatus(-9);
+			setStatus(STATUS_UNEXPECTED_EXCEPTION);
 			ivResult.put ("exception", e);
 		}
 		finally {
@@ -361,7 +361,7 @@ public class EsaHttpsClient implements IClient, IConstants {
 		}
 		catch (IOException e) {
 			// Something has gone wrong with our HTTP connection.
-			setStatus(-1);
+			setStatus(STATUS_ESA_NOT_ACTIVE);
 			// The status is recorded as -1, and argument processing continues with the remaining
 			// keys; execute then stops before the action is sent.
 			ivResult.put ("exception", e);
@@ -385,13 +385,13 @@ public class EsaHttpsClient implements IClient, IConstants {
 			case 401:
 				// Something has gone wrong with our HTTP authentication.
 				if (ivKey != null)
-					setStatus (-12);
+					setStatus (STATUS_INVALID_KEY);
 				else
-					setStatus(-8);
+					setStatus(STATUS_INVALID_PASSWORD);
 				break;
 			default:
 				// The error is something else.
-				setStatus(-100);
+				setStatus(STATUS_UNKNOWN_ERROR);
 				// Any other code gives -100, with the HTTP code itself stored as an Integer under
 				// "exception".
 				ivResult.put ("exception", new Integer (error));
@@ -410,7 +410,7 @@ public class EsaHttpsClient implements IClient, IConstants {
 		if (cvLog.isDebugEnabled()) cvLog.debug ("processResult(" + result + ")");
 		// Success is set first. A failed buffer download below may overwrite it through
 		// processHttpError.
-		setStatus (0);
+		setStatus (STATUS_COMPLETE);
 
 		// Get every argument in the result dictionary.
 		Enumeration keys = result.keys();
