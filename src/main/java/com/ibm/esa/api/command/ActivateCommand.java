@@ -170,13 +170,13 @@ public class ActivateCommand extends Command {
             if (immUserProcessor.isSet()) {
                 String option = immUserProcessor.getName();
                 String requiredOption = option.equals(immUserProcessor.getLongName()) ? immHostnameProcessor.getLongName() : immHostnameProcessor.getShortName();
-                setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
+                setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
                 return;
             }
             if (immPasswordProcessor.isSet()) {
                 String option = immPasswordProcessor.getName();
                 String requiredOption = option.equals(immPasswordProcessor.getLongName()) ? immHostnameProcessor.getLongName() : immHostnameProcessor.getShortName();
-                setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
+                setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
                 return;
             }
         }
@@ -184,13 +184,13 @@ public class ActivateCommand extends Command {
             if (immHostnameProcessor.isSet()) {
                 String option = immHostnameProcessor.getName();
                 String requiredOption = option.equals(immHostnameProcessor.getLongName()) ? immUserProcessor.getLongName() : immUserProcessor.getShortName();
-                setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
+                setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
                 return;
             }
             if (immPasswordProcessor.isSet()) {
                 String option = immPasswordProcessor.getName();
                 String requiredOption = option.equals(immPasswordProcessor.getLongName()) ? immUserProcessor.getLongName() : immUserProcessor.getShortName();
-                setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
+                setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
                 return;
             }
         }
@@ -198,13 +198,13 @@ public class ActivateCommand extends Command {
             if (mmUserProcessor.isSet()) {
                 String option = mmUserProcessor.getName();
                 String requiredOption = option.equals(mmUserProcessor.getLongName()) ? mmHostnameProcessor.getLongName() : mmHostnameProcessor.getShortName();
-                setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
+                setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
                 return;
             }
             if (mmPasswordProcessor.isSet()) {
                 String option = mmPasswordProcessor.getName();
                 String requiredOption = option.equals(mmPasswordProcessor.getLongName()) ? mmHostnameProcessor.getLongName() : mmHostnameProcessor.getShortName();
-                setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
+                setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
                 return;
             }
         }
@@ -212,13 +212,13 @@ public class ActivateCommand extends Command {
             if (mmHostnameProcessor.isSet()) {
                 String option = mmHostnameProcessor.getName();
                 String requiredOption = option.equals(mmHostnameProcessor.getLongName()) ? mmUserProcessor.getLongName() : mmUserProcessor.getShortName();
-                setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
+                setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
                 return;
             }
             if (mmPasswordProcessor.isSet()) {
                 String option = mmPasswordProcessor.getName();
                 String requiredOption = option.equals(mmPasswordProcessor.getLongName()) ? mmUserProcessor.getLongName() : mmUserProcessor.getShortName();
-                setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
+                setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option, requiredOption));
                 return;
             }
         }
@@ -300,7 +300,7 @@ public class ActivateCommand extends Command {
             properties.store(fos, null);
         } catch (IOException e) {
             logger.error("Unexpected exception", e);
-            setError(-100, MessageFormat.format(Messages.error_unknown_error, -100));
+            setError(STATUS_UNKNOWN_ERROR, MessageFormat.format(Messages.error_unknown_error, STATUS_UNKNOWN_ERROR));
         }
         action.addArgument("importFile", importFile);
         String ibmid = ibmidProcessor.getValue();
@@ -318,7 +318,7 @@ public class ActivateCommand extends Command {
             success = ((Boolean) result).booleanValue();
         }
         if (! success) {
-            setError(-28, Messages.error_activate_failed);
+            setError(STATUS_ACTIVATE_FAILED, Messages.error_activate_failed);
         }
     }
 }

@@ -393,21 +393,21 @@ public abstract class Command implements IConstants {
                 switch (error) {
                 // Only the first error is kept, because of the check above. Later failures cannot
                 // overwrite the code or message shown by execute.
-                case -1:
+                case STATUS_ESA_NOT_ACTIVE:
                     message = Messages.error_esa_not_active;
                     break;
-                case -29:
+                case STATUS_NOT_ACTIVATED:
                     message = Messages.error_not_activated;
                     break;
-                case -30:
+                case STATUS_SUSPENDED:
                     message = Messages.error_suspended;
                     break;
-                case -37:
+                case STATUS_INVALID_PROBLEM_ID:
                     message = Messages.error_invalid_problem_id;
                     break;
                 // Code -20 gets no default text. ExportCommand's override fills the message before
                 // this point; otherwise the message stays null.
-                case -20:
+                case STATUS_INVALID_OUTPUT_FILE:
                     // Subclass must have set message
                     break;
                 // Any other code without a message is reported as -100, with the original
@@ -417,7 +417,7 @@ public abstract class Command implements IConstants {
                 // message skips this switch and keeps its value.
                 default:
                     message = MessageFormat.format(Messages.error_unknown_error, Math.abs(error));
-                    error = -100;
+                    error = STATUS_UNKNOWN_ERROR;
                     break;
                 }
 

@@ -98,7 +98,7 @@ public class ExportCommand extends Command {
         // If the export did not succeed
         if (!success)
             // Set error
-            setError(-16, Messages.error_export_failed);
+            setError(STATUS_EXPORT_FAILED, Messages.error_export_failed);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ExportCommand extends Command {
             logger.debug("setError(" + error + ", " + message + ")");
 
         // If invalid output file was specified
-        if ((error == -20) && (message == null))
+        if ((error == STATUS_INVALID_OUTPUT_FILE) && (message == null))
             // Build appropriate error message
             message = MessageFormat.format(Messages.error_invalid_output_file,
                 exportFileProcessor.getValue());

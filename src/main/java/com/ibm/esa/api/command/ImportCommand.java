@@ -90,7 +90,7 @@ public class ImportCommand extends Command {
         // If the import did not succeed
         if (!success)
             // Set error
-            setError(-17, Messages.error_import_failed);
+            setError(STATUS_IMPORT_FAILED, Messages.error_import_failed);
     }
 
 }

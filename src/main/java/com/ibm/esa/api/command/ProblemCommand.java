@@ -274,7 +274,7 @@ public class ProblemCommand extends Command {
                     idProcessor.getLongName() :
                     idProcessor.getShortName();
 
-            setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option,
+            setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option,
                     requiredOption));
 
         } else if (updateProcessor.isSet() && !idProcessor.isSet()) {
@@ -284,12 +284,12 @@ public class ProblemCommand extends Command {
                     idProcessor.getLongName() :
                     idProcessor.getShortName();
 
-            setError(-10, MessageFormat.format(Messages.error_option_not_allowed, option,
+            setError(STATUS_INVALID_ARGUMENT, MessageFormat.format(Messages.error_option_not_allowed, option,
                     requiredOption));
 
         } else if (deleteProcessor.isSet() && updateProcessor.isSet()) {
 
-            setError(-10, Messages.error_problem_delete_and_update);
+            setError(STATUS_INVALID_ARGUMENT, Messages.error_problem_delete_and_update);
 
         } else if (idProcessor.isSet()) {
 

@@ -127,13 +127,13 @@ public class StatusCommand extends Command {
             // setError is called twice, with -30 last.
             if (!activated) {
 
-                setError(-29, Messages.error_not_activated);
+                setError(STATUS_NOT_ACTIVATED, Messages.error_not_activated);
 
             }
 
             if (suspended) {
 
-                setError(-30, Messages.error_suspended);
+                setError(STATUS_SUSPENDED, Messages.error_suspended);
 
             }
 

@@ -88,7 +88,7 @@ public class TestCommand extends Command {
                 action.setCommand("testConnectivity"); //$NON-NLS-1$
 
             } else {
-                setError(-34, Messages.error_test_option_required);
+                setError(STATUS_MULTIPLE_OPTIONS_SPECIFIED, Messages.error_test_option_required);
 
             }
 
@@ -99,7 +99,7 @@ public class TestCommand extends Command {
                 action.setCommand("runOperationalTest"); //$NON-NLS-1$
 
             } else {
-                setError(-34, Messages.error_test_option_required);
+                setError(STATUS_MULTIPLE_OPTIONS_SPECIFIED, Messages.error_test_option_required);
 
             }
 
@@ -109,12 +109,12 @@ public class TestCommand extends Command {
                 action.setCommand("createTestProblem"); //$NON-NLS-1$
 
             } else {
-                setError(-34, Messages.error_test_option_required);
+                setError(STATUS_MULTIPLE_OPTIONS_SPECIFIED, Messages.error_test_option_required);
 
             }
 
         } else {
-            setError(-14, Messages.error_test_option_required);
+            setError(STATUS_MISSING_REQUIRED_ARGUMENT, Messages.error_test_option_required);
 
         }
 
@@ -151,7 +151,7 @@ public class TestCommand extends Command {
      */
     private void processCreateTestProblemAction() {
 
-        if (action.getStatus() == 0) {
+        if (action.getStatus() == STATUS_COMPLETE) {
 
             Dictionary result = action.getResult();
 
@@ -192,7 +192,7 @@ public class TestCommand extends Command {
         }
 
         if (!success) {
-            setError(-33, Messages.error_connectivity_test_failed);
+            setError(STATUS_CONNECTIVITY_TEST_FAILED, Messages.error_connectivity_test_failed);
 
         }
 
@@ -200,7 +200,7 @@ public class TestCommand extends Command {
 
     private void processOperationalTestAction() {
 
-        if (action.getStatus() == 0) {
+        if (action.getStatus() == STATUS_COMPLETE) {
             System.out.println(Messages.status_operational_test_success);
 
         }

@@ -55,7 +55,7 @@ public class UnsupportedCommand extends Command implements IConstants {
         help();
 
         // Returns 15, the absolute value of error code -15.
-        return Math.abs(-15);
+        return Math.abs(STATUS_INVALID_COMMAND);
 
     }
 

@@ -235,16 +235,16 @@ public class ArgumentProcessor implements IConstants {
 		if (set) {
 			
 			// Only set once
-			rc = -18;
-			setError(-18, MessageFormat.format(Messages.error_option_already_set, name));
+			rc = STATUS_OPTION_ALREADY_SET;
+			setError(STATUS_OPTION_ALREADY_SET, MessageFormat.format(Messages.error_option_already_set, name));
 			
 		} else if (current + numberOfValues > args.length) {
 			
 			// Not enough arguments
-			rc = -19;
+			rc = STATUS_MISSING_ARGUMENT_VALUE;
 			// Example: three args, this option at index 2, one value: current is 3 and 3 + 1 > 3,
 			// so -19.
-			setError(-19, MessageFormat.format(Messages.error_no_option_value, name));
+			setError(STATUS_MISSING_ARGUMENT_VALUE, MessageFormat.format(Messages.error_no_option_value, name));
 			
 		} else {
 			
@@ -269,19 +269,19 @@ public class ArgumentProcessor implements IConstants {
 						// Not good, it's not a valid argument.  This also
 						// covers the case where the user didn't specify the
 						// value at all.
-						rc = -19;
-						setError(-19, MessageFormat.format(Messages.error_no_option_value, name));
+						rc = STATUS_MISSING_ARGUMENT_VALUE;
+						setError(STATUS_MISSING_ARGUMENT_VALUE, MessageFormat.format(Messages.error_no_option_value, name));
 						break;
 						
 					} else if ((value.startsWith("-") && value.length() == 2) //$NON-NLS-1$
 							|| (value.startsWith("--") && value.length() > 2)) { //$NON-NLS-1$
 
 						// The value looks like another command-line option
-						rc = -19;
+						rc = STATUS_MISSING_ARGUMENT_VALUE;
 						// Option-like values are any two-character value starting with '-' and
 						// anything longer than two characters starting with "--". So "-5" is
 						// rejected but "-12" is kept.
-						setError(-19, MessageFormat.format(Messages.error_no_option_value, name));
+						setError(STATUS_MISSING_ARGUMENT_VALUE, MessageFormat.format(Messages.error_no_option_value, name));
 						break;
 					}
 				} 
@@ -314,7 +314,7 @@ public class ArgumentProcessor implements IConstants {
 			// The check is on values, not the set flag, so a value placed by setValue also
 			// satisfies it. The message uses the long name, since the user may have typed no form
 			// of the option.
-			setError(-14, MessageFormat.format(Messages.error_option_required, longName));
+			setError(STATUS_MISSING_REQUIRED_ARGUMENT, MessageFormat.format(Messages.error_option_required, longName));
 		}
 		
 		// This may also return an error recorded earlier by processArguments.

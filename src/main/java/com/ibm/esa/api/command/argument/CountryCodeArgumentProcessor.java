@@ -64,7 +64,7 @@ public class CountryCodeArgumentProcessor extends ArgumentProcessor {
 		// The value is validated as given, and the error message shows it unchanged.
 		if (country != null) {
 			if (!CountryCodeValidator.isValidCountryCode(country)) {
-				setError(-23, MessageFormat.format(Messages.error_invalid_country, getValue()));
+				setError(STATUS_INVALID_COUNTRY, MessageFormat.format(Messages.error_invalid_country, getValue()));
 			}
 			// The stored value becomes trimmed and upper-cased even when it failed validation.
 			// Processors that compare it with "US" or "CA" depend on this, so this validate must

@@ -62,7 +62,7 @@ public class EmailArgumentProcessor extends ArgumentProcessor {
 		// A missing value is left to the base required check (-14). Because setError keeps the
 		// first code, -22 only shows when nothing failed earlier, including in processArguments.
 		if (email != null && !EmailValidator.isValidEmail(email)) {
-			setError(-22, MessageFormat.format(Messages.error_invalid_email, email));
+			setError(STATUS_INVALID_EMAIL_ADDRESS, MessageFormat.format(Messages.error_invalid_email, email));
 		}
 		
 		// This is 0 when the value is absent and the argument is optional.

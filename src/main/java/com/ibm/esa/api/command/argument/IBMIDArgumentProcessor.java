@@ -68,7 +68,7 @@ public class IBMIDArgumentProcessor extends ArgumentProcessor {
 				
 				// It's an e-mail address
 				if (!EmailValidator.isValidEmail(ibmid)) {
-					setError(-27, MessageFormat.format(Messages.error_invalid_ibm_id, ibmid));
+					setError(STATUS_INVALID_IBM_ID, MessageFormat.format(Messages.error_invalid_ibm_id, ibmid));
 				}				
 				
 			} else {
@@ -81,7 +81,7 @@ public class IBMIDArgumentProcessor extends ArgumentProcessor {
 				if (length < 3 || length > 31 || !ibmid.matches("[\\w\\-\\.]*")) { //$NON-NLS-1$
 					
 					// It's not a valid user id
-					setError(-27, MessageFormat.format(Messages.error_invalid_ibm_id, ibmid));
+					setError(STATUS_INVALID_IBM_ID, MessageFormat.format(Messages.error_invalid_ibm_id, ibmid));
 				}
 			}
 		}

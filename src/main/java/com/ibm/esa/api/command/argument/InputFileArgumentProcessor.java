@@ -73,7 +73,7 @@ public class InputFileArgumentProcessor extends ArgumentProcessor {
 		if (finalValidate && filename != null) {
 			File file = new File(filename);
 			if (!isValidEsaConfigFile(file)) {
-				setError(-21, MessageFormat.format(Messages.error_invalid_input_file, filename));
+				setError(STATUS_INVALID_INPUT_FILE, MessageFormat.format(Messages.error_invalid_input_file, filename));
 			}
 		}
 

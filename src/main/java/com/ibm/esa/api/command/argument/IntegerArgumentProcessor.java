@@ -107,11 +107,11 @@ public class IntegerArgumentProcessor extends ArgumentProcessor {
 					// Digits only but unparseable means the number overflows int, e.g.
 					// "3000000000", and it is reported as -32 like an out-of-range value.
 					// "-3000000000", "1.5" or "abc" fail the digits-only test and get -31.
-					setError(-32, MessageFormat.format(Messages.error_invalid_value, getName()));
+					setError(STATUS_RANGE_ERROR, MessageFormat.format(Messages.error_invalid_value, getName()));
 				} else {
 					
 					// It's a non-number
-					setError(-31, MessageFormat.format(Messages.error_integer_required, getName()));
+					setError(STATUS_INTEGER_REQUIRED, MessageFormat.format(Messages.error_integer_required, getName()));
 				}
 			}
 			
@@ -119,7 +119,7 @@ public class IntegerArgumentProcessor extends ArgumentProcessor {
 			if (value < min || value > max) {
 				// Bounds are inclusive: with min 1 and max 10, both 1 and 10 pass and 11 fails
 				// with -32.
-				setError(-32, MessageFormat.format(Messages.error_invalid_value, getName()));
+				setError(STATUS_RANGE_ERROR, MessageFormat.format(Messages.error_invalid_value, getName()));
 			}
 		}
 		

@@ -87,7 +87,7 @@ public class OutputFileArgumentProcessor extends ArgumentProcessor {
 				// an existing file that is not writable even with the flag. A path that does not
 				// exist passes.
 				if (file.isDirectory() || (file.exists() && (!replace || !file.canWrite()))) {
-					setError(-20, MessageFormat.format(Messages.error_invalid_output_file, filename));
+					setError(STATUS_INVALID_OUTPUT_FILE, MessageFormat.format(Messages.error_invalid_output_file, filename));
 				}
 			}
 		}

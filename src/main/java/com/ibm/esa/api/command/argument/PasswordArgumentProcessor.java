@@ -75,7 +75,7 @@ public class PasswordArgumentProcessor extends ArgumentProcessor {
 		} else {
 		
 			// No console available to read the password from, or no input at its prompt
-			setError(-14, MessageFormat.format(Messages.error_option_required, getLongName()));
+			setError(STATUS_MISSING_REQUIRED_ARGUMENT, MessageFormat.format(Messages.error_option_required, getLongName()));
 		}
 		return getError();
 	}

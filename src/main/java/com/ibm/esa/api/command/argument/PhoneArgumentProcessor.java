@@ -83,7 +83,7 @@ public class PhoneArgumentProcessor extends ArgumentProcessor {
 			// This length rule applies to every country and is measured before punctuation is
 			// removed: 5 to 30 characters.
 			if (length < 5 || length > 30) {
-				setError(-24, MessageFormat.format(Messages.error_invalid_phone, phone));
+				setError(STATUS_INVALID_PHONE_NUMBER, MessageFormat.format(Messages.error_invalid_phone, phone));
 			}
 			
 			// If known to be a US or Canadian number, then make sure it's
@@ -102,7 +102,7 @@ public class PhoneArgumentProcessor extends ArgumentProcessor {
 					if (!usPhonePattern.matcher(phone).matches()) {
 						// A length error recorded above is kept, so this -24 message only shows
 						// when the length passed.
-						setError(-24, MessageFormat.format(Messages.error_invalid_phone_us, phone));
+						setError(STATUS_INVALID_PHONE_NUMBER, MessageFormat.format(Messages.error_invalid_phone_us, phone));
 					}
 				}
 			}

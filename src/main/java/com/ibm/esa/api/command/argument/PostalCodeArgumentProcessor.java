@@ -98,7 +98,7 @@ public class PostalCodeArgumentProcessor extends ArgumentProcessor {
 			if(US.equals(country) || CANADA.equals(country)) {
 				// postalCode is passed as given, without trimming or any change of case.
 				if (!PostalCodeValidator.isValidPostalCode(country, state, postalCode)) {
-					setError(-26, MessageFormat.format(Messages.error_invalid_postal_code, postalCode));
+					setError(STATUS_INVALID_POSTAL_CODE, MessageFormat.format(Messages.error_invalid_postal_code, postalCode));
 				}				
 			}
 		}

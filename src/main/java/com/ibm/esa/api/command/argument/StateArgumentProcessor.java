@@ -90,7 +90,7 @@ public class StateArgumentProcessor extends ArgumentProcessor {
 					if (AUSTRALIA.equals(country)) message = MessageFormat.format(Messages.error_invalid_state_au, new Object[] {state});
 					else message = MessageFormat.format(Messages.error_invalid_state_us, new Object[] {state});
 					// -25 marks an invalid state for the given country.
-					setError(-25, message);
+					setError(STATUS_INVALID_STATE, message);
 				}
 			}
 		}

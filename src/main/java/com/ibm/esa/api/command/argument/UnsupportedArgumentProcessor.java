@@ -40,7 +40,7 @@ public class UnsupportedArgumentProcessor extends ArgumentProcessor implements I
 		if (logger.isDebugEnabled()) logger.debug ("validate(" + finalValidate + ")");
 		// This fails on every call, whatever finalValidate is, so any unknown argument rejects the
 		// command. -10 is both recorded and returned.
-		setError(-10, MessageFormat.format (Messages.error_unexpected_argument, new Object[] {getLongName()}));
-		return -10;
+		setError(STATUS_INVALID_ARGUMENT, MessageFormat.format (Messages.error_unexpected_argument, new Object[] {getLongName()}));
+		return STATUS_INVALID_ARGUMENT;
 	}
 }
