@@ -62,7 +62,7 @@ public class ServerJobsTest {
 		assertEquals("admin", activate.getProperty("MM_USER"));
 		assertFalse(activate.getProperty("MM_PASSWORD").contains("secret"));
 
-		// status (C3)
+		// status
 		out = cli("status");
 		assertTrue(out, out.contains("Monitoring is on.") && out.contains("Operating system  " + System.getProperty("os.name")));
 	}
@@ -139,10 +139,10 @@ public class ServerJobsTest {
 
 	@Test
 	public void job7ApiActionsAndResultFiles() throws Exception {
-		// A2: createAndExecuteAction with the command given apart from the properties
+		// createAndExecuteAction with the command given apart from the properties
 		assertEquals(0, EsaApi.createAndExecuteAction("getActivity", new Properties()));
 
-		// A2: arguments from properties with the prefix, a result saved to a file, arrays flattened
+		// Arguments from properties with the prefix, a result saved to a file, arrays flattened
 		Properties properties = new Properties();
 		properties.setProperty("com.ibm.esa.api.command", "getActivity");
 		properties.setProperty("com.ibm.esa.api.maxEntries", "1");
@@ -156,7 +156,7 @@ public class ServerJobsTest {
 		assertEquals("Command getActivity handled with status 0", result.getProperty("messages.0"));
 		assertEquals(null, result.getProperty("messages.1"));
 
-		// A2/A3: a file argument uploaded as a buffer, a file result downloaded to resultFileName.X
+		// A file argument uploaded as a buffer, a file result downloaded to resultFileName.X
 		File in = folder.newFile("in.properties");
 		FileWriter writer = new FileWriter(in);
 		writer.write("E_F=api\n");
@@ -193,7 +193,7 @@ public class ServerJobsTest {
 			System.setProperty(EsaServer.PORT_PROPERTY, Integer.toString(standIn.getPort()));
 		}
 
-		// A3: unknown commands are refused by the server
+		// Unknown commands are refused by the server
 		action = EsaApi.createAction(new Properties());
 		action.setCommand("bogus");
 		assertEquals(-5, action.execute());
