@@ -254,7 +254,7 @@ public class EsaHttpsClient implements IClient, IConstants {
 		params.setConnectionManagerTimeout (ivTimeout);
 		// setSoTimeout takes an int, so values above Integer.MAX_VALUE are clamped to it instead
 		// of wrapping negative. For example, 3000000000 becomes 2147483647.
-		params.setSoTimeout (ivTimeout > (long) Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) ivTimeout);
+		params.setSoTimeout (ivTimeout > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) ivTimeout);
 		ivHttpClient.setParams(params);
 	}
 
@@ -345,8 +345,7 @@ public class EsaHttpsClient implements IClient, IConstants {
 		if (cvLog.isDebugEnabled()) cvLog.debug ("processFileArgument(" + key + ", " + file + ")");
 		FileManager result = null;
 		try {	
-			FileInputStream fis = null;
-			fis = new FileInputStream (file);
+			FileInputStream fis = new FileInputStream (file);
 			// Each upload builds a new post method, which replaces ivPostMethod.
 			createPostMethod (SET_BUFFER, new InputStreamRequestEntity (fis));
 			int rc = ivHttpClient.executeMethod(ivHostConfiguration, ivPostMethod);

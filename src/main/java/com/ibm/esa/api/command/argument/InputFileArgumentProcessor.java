@@ -135,7 +135,7 @@ public class InputFileArgumentProcessor extends ArgumentProcessor {
 			}
 				
 			// Accept only if fewer than 50% are unrecognized
-			double badPropsPercent = 100.0 * ((double)unrecognizedProperties / (double)props.size());
+			double badPropsPercent = 100.0 * ((double)unrecognizedProperties / props.size());
 			return badPropsPercent < 50;
 		} catch (Exception e) {
 			return false;
